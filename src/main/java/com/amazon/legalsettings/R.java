@@ -32,6 +32,7 @@ public final class R {
         public static final int legalmap=0x7f040000;
     }
     public static final class string {
+        public static final int blocked_by_policy=0x7f070006;
         public static final int legal_information=0x7f070001;
         public static final int legal_settings_title=0x7f070000;
         public static final int settings_license_activity_loading=0x7f070002;
