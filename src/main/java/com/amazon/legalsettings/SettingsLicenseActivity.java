@@ -27,6 +27,7 @@ public class SettingsLicenseActivity extends SettingsBaseActivity implements Dia
     private static final String ASTON_NAME = "aston";
     private static final String ASTON_PREFIX = "KFAS";
     private static final String FILE_PREFIX = "file:///android_asset/";
+    private static final String FAILING_URL_KEY = "failing_url";
 
     /**
      * These ids go to showDialog and dismissDialog and must match the cases in onCreateDialog.
@@ -56,7 +57,8 @@ public class SettingsLicenseActivity extends SettingsBaseActivity implements Dia
             break;
         case ERROR_DIALOG_KEY:
             builder = new AlertDialog.Builder(this);
-            // The message uses mFailingUrl, so onReceivedError sets it before showing this dialog.
+            // The message uses mFailingUrl, so onReceivedError sets it before showing this dialog,
+            // and onCreate restores it before a recreated activity rebuilds the dialog.
             builder.setTitle(mParentTitle)
                     .setMessage(getResources().getString(R.string.url_unreachable, mFailingUrl))
                     .setPositiveButton(android.R.string.ok, this)
@@ -91,12 +93,13 @@ public class SettingsLicenseActivity extends SettingsBaseActivity implements Dia
             mWebView = (WebView) findViewById(R.id.web_view);
             mWebView.getSettings().setJavaScriptEnabled(true);
 
-            // A fresh start loads the URL, while recreation restores the history saved in
-            // onSaveInstanceState.
+            // A fresh start loads the URL, while recreation restores the history and failing URL
+            // saved in onSaveInstanceState.
             if (savedInstanceState == null) {
                 mWebView.loadUrl(mUrl);
             } else {
                 mWebView.restoreState(savedInstanceState);
+                mFailingUrl = savedInstanceState.getString(FAILING_URL_KEY);
             }
 
             mWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -183,8 +186,9 @@ public class SettingsLicenseActivity extends SettingsBaseActivity implements Dia
 
     @Override
     public void onSaveInstanceState(Bundle icicle) {
-        // WebView history is saved into the same bundle that onCreate later restores.
+        // WebView history and the failing URL are saved into the same bundle that onCreate later restores.
         mWebView.saveState(icicle);
+        icicle.putString(FAILING_URL_KEY, mFailingUrl);
         super.onSaveInstanceState(icicle);
     }
 

@@ -92,11 +92,16 @@ public class SettingsLicenseActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
 
-        activity = start("ariel", "").get();
-        client(activity).onReceivedError(webView(activity), -2, "unreachable", WEB_URL);
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        ActivityController<SettingsLicenseActivity> controller = start("ariel", "");
+        client(controller.get()).onReceivedError(webView(controller.get()), -2, "unreachable", WEB_URL);
+        controller.recreate();
+        // Robolectric does not rebuild managed dialogs on recreation, so the rebuild is asked for here.
+        controller.get().showDialog(SettingsLicenseActivity.ERROR_DIALOG_KEY);
+        error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(error).getMessage().toString().contains(WEB_URL));
+        error.cancel();
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
