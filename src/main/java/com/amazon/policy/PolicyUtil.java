@@ -19,8 +19,7 @@ public class PolicyUtil {
     public static String PACKAGE_NAME = "package_name";
     private static final String TAG = "PolicyUtil";
     /**
-     * Sentinel for "no resource". It matches the literal -1 used in getMap, and the two must stay
-     * equal.
+     * Sentinel for "no resource", also used by getMap.
      */
     private static final int DEFAULT_RES_ID = -1;
 
@@ -44,7 +43,7 @@ public class PolicyUtil {
             // Names starting with "res_", such as RES_LABEL and RES_DESCRIPTION, are read as
             // resource ids boxed to Integer, with -1 when there is none. Every other attribute
             // stays a String.
-            final Object value = attrName.startsWith("res_") ? attrSet.getAttributeResourceValue(a, -1)
+            final Object value = attrName.startsWith("res_") ? attrSet.getAttributeResourceValue(a, DEFAULT_RES_ID)
                     : attrSet.getAttributeValue(a);
             elements.put(attrName, value);
 
@@ -196,7 +195,7 @@ public class PolicyUtil {
         if (md != null) {
             final Bundle bundle = md.getBundle("policy");
             if (bundle != null) {
-                pkg = (String) bundle.getString(PACKAGE_NAME, null);
+                pkg = bundle.getString(PACKAGE_NAME, null);
             }
         }
         return pkg;
