@@ -249,7 +249,7 @@ public class PolicyMetadata implements Parcelable {
      * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
      */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
        dest.writeMap(this.map);
     }
     
