@@ -138,7 +138,7 @@ public class SettingsBaseActivity extends Activity implements SoftkeyListener {
     }
 
     private void initializeHeaderView() {
-        mHeaderView = (HeaderActionBar) findViewById(R.id.header);
+        mHeaderView = findViewById(R.id.header);
 
         if (mHeaderView != null) {
             mHeaderView.setNavigationSetting(NavigationSetting.UP);

@@ -90,7 +90,7 @@ public class SettingsLicenseActivity extends SettingsBaseActivity implements Dia
         } else {
             mUrl = FILE_PREFIX + legalLicenseFileNameForDevice;
             Log.d(TAG, "Loading file : " + mUrl);
-            mWebView = (WebView) findViewById(R.id.web_view);
+            mWebView = findViewById(R.id.web_view);
             mWebView.getSettings().setJavaScriptEnabled(true);
 
             // A fresh start loads the URL, while recreation restores the history and failing URL
