@@ -115,17 +115,17 @@ public class SettingsLicenseActivity extends SettingsBaseActivity implements Dia
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                     // Non-file links are overridden when the browser is restricted by device policy
-                    boolean authorized = false;
+                    boolean overrideLoading = false;
                     // Returning true stops the WebView from loading the link, so for non-file
                     // links the result of the policy check decides.
                     if (!url.startsWith("file:")) {
                         LogUtils.logw(TAG, "check if browser is blocked");
-                        authorized = DevicePolicyUtils.showBlockedMessageIfRestricted(getApplicationContext(), "com.amazon.cloud9");
+                        overrideLoading = DevicePolicyUtils.showBlockedMessageIfRestricted(getApplicationContext(), "com.amazon.cloud9");
                     } else {
                         // File links get the default result and load inside this WebView.
-                        authorized = super.shouldOverrideUrlLoading(view, url);
+                        overrideLoading = super.shouldOverrideUrlLoading(view, url);
                     }
-                    return authorized;
+                    return overrideLoading;
                 }
 
                 public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
